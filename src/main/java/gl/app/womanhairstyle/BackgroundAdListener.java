@@ -1,0 +1,22 @@
+package gl.app.womanhairstyle;
+
+/**
+ * Calls SetBackground.loadInterstitialAd whenever c() fires, after the superclass handler runs.
+ */
+class BackgroundAdListener extends com.google.android.gms.ads.AdListener
+{
+
+    BackgroundAdListener(SetBackground setbackground)
+    {
+        setBackground = setbackground;
+    }
+
+    @Override
+    public void c()
+    {
+        super.c();
+        setBackground.loadInterstitialAd();
+    }
+
+    final SetBackground setBackground;
+}

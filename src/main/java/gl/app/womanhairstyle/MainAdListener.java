@@ -1,0 +1,22 @@
+package gl.app.womanhairstyle;
+
+/**
+ * Calls MainActivity.loadInterstitialAd whenever c() fires, after the superclass handler runs.
+ */
+class MainAdListener extends com.google.android.gms.ads.AdListener
+{
+
+    MainAdListener(MainActivity mainactivity)
+    {
+        mainActivity = mainactivity;
+    }
+
+    @Override
+    public void c()
+    {
+        super.c();
+        mainActivity.loadInterstitialAd();
+    }
+
+    final MainActivity mainActivity;
+}

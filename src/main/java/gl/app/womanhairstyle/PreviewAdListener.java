@@ -1,0 +1,22 @@
+package gl.app.womanhairstyle;
+
+/**
+ * Calls PreviewActivity.loadInterstitialAd whenever c() fires, after the superclass handler runs.
+ */
+class PreviewAdListener extends com.google.android.gms.ads.AdListener
+{
+
+    PreviewAdListener(PreviewActivity previewactivity)
+    {
+        previewActivity = previewactivity;
+    }
+
+    @Override
+    public void c()
+    {
+        super.c();
+        previewActivity.loadInterstitialAd();
+    }
+
+    final PreviewActivity previewActivity;
+}
