@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import gl.app.manhairmustache.R;
 
@@ -18,7 +18,7 @@ import gl.app.manhairmustache.R;
  */
 public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private Context context;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     String[] paths;
 
     public static class BackgroundViewHolder extends RecyclerView.ViewHolder {
@@ -40,7 +40,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BackgroundViewHolder vh = (BackgroundViewHolder) holder;
         // Each entry in paths must be a string the image loader can resolve.
-        this.imageLoader.a(this.paths[position], vh.imageView);
+        this.imageLoader.displayImage(this.paths[position], vh.imageView);
         vh.cardView.setTag(vh);
         vh.cardView.setOnClickListener(this);
     }
@@ -57,7 +57,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onClick(View v) {
         BackgroundViewHolder vh = (BackgroundViewHolder) v.getTag();
-        ((SetBackground) this.context).currentIndex = vh.d();
-        c();
+        ((SetBackground) this.context).currentIndex = vh.getAdapterPosition();
+        notifyDataSetChanged();
     }
 }

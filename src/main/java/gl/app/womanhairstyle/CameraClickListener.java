@@ -24,7 +24,7 @@ class CameraClickListener
     {
         // Permissions are requested only when both checks return nonzero. If either returns 0,
         // capture goes ahead.
-        if(android.support.v4.app.a_2.a((Context) homeActivity, "android.permission.CAMERA") != 0 && android.support.v4.app.a_2.a((Context) homeActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if(android.support.v4.app.ActivityCompat.checkSelfPermission((Context) homeActivity, "android.permission.CAMERA") != 0 && android.support.v4.app.ActivityCompat.checkSelfPermission((Context) homeActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
             homeActivity.askPermissions();
         else
         {

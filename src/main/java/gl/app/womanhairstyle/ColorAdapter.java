@@ -63,6 +63,6 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     @Override
     public void onClick(View v) {
-        ((SetBackground) this.context).applyFilter(((ColorViewHolder) v.getTag()).d());
+        ((SetBackground) this.context).applyFilter(((ColorViewHolder) v.getTag()).getAdapterPosition());
     }
 }

@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import gl.app.manhairmustache.R;
 
@@ -34,7 +34,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * moves it first.
      */
     Cursor cursor;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     DisplayMetrics metrics;
 
     public static class GalleryViewHolder extends RecyclerView.ViewHolder {
@@ -47,7 +47,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public GalleryAdapter(d_2 imageLoader, Context context, Cursor cursor, DisplayMetrics metrics) {
+    public GalleryAdapter(ImageLoader imageLoader, Context context, Cursor cursor, DisplayMetrics metrics) {
         this.context = context;
         this.imageLoader = imageLoader;
         this.cursor = cursor;
@@ -60,7 +60,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             GalleryViewHolder holder = (GalleryViewHolder) v.getTag();
             // The cursor may have moved since binding, so it is repositioned to the tapped row
             // before reading.
-            this.cursor.moveToPosition(holder.d());
+            this.cursor.moveToPosition(holder.getAdapterPosition());
             // An empty "_data" path shows a toast instead of opening the preview.
             if (!this.cursor.getString(this.cursor.getColumnIndex("_data")).equalsIgnoreCase("")) {
                 Intent intent = new Intent(this.context, PreviewActivity.class);
@@ -84,8 +84,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.cursor.moveToPosition(position);
         // Thumbnails load through a content URI built from "_id", e.g. an id of 42 appends "/42".
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.cursor.getString(this.cursor.getColumnIndex("_id")));
-        c_2 options = new com.a.a.b.c_2.a_2().c(R.drawable.framegrid).a(true).a(android.R.color.transparent).a(true).b(true).a(Bitmap.Config.RGB_565).c();
-        this.imageLoader.a(uri.toString(), vh.imageView, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.framegrid).cacheInMemory(true).showImageOnLoading(android.R.color.transparent).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        this.imageLoader.displayImage(uri.toString(), vh.imageView, options);
         // The tag lets onClick recover the holder.
         vh.frameLayout.setTag(vh);
     }

@@ -21,9 +21,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -39,8 +39,8 @@ import java.io.File;
  * grid, newest first, with a banner ad and an interstitial ad.
  */
 @SuppressLint("InlinedApi")
-public class MainActivity extends android.support.v7.a.m {
-    d_2 imageLoader;
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
+    ImageLoader imageLoader;
     RecyclerView recyclerView;
     GalleryAdapter adapter;
     private int permissionRequestCode = 3;
@@ -70,11 +70,11 @@ public class MainActivity extends android.support.v7.a.m {
      * halving memory for grid thumbnails.
      */
     private void initImageLoader() {
-        c_2 defaultOptions = new c_2.a_2().a().b()
-                .a(Bitmap.Config.RGB_565).a(new com.a.a.b.c.b_2(400)).c();
-        e_2 config = new e_2.a_2(getApplicationContext()).a(new com.a.a.a.b.a.c()).a(defaultOptions).a();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400)).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).defaultDisplayImageOptions(defaultOptions).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     /**

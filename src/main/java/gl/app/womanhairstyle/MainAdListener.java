@@ -12,9 +12,9 @@ class MainAdListener extends com.google.android.gms.ads.AdListener
     }
 
     @Override
-    public void c()
+    public void onAdClosed()
     {
-        super.c();
+        super.onAdClosed();
         mainActivity.loadInterstitialAd();
     }
 

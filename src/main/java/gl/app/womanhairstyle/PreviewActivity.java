@@ -30,7 +30,7 @@ import java.io.File;
 /**
  * Shows one saved image, passed as the "imagePath" extra, with back, delete and share buttons.
  */
-public class PreviewActivity extends android.support.v7.a.m {
+public class PreviewActivity extends android.support.v7.app.AppCompatActivity {
     Button backButton, deleteButton, shareButton;
     ImageView photoView;
     FrameLayout editorFrame;
@@ -143,7 +143,7 @@ public class PreviewActivity extends android.support.v7.a.m {
      * stop returning it, then leaves through onBackPressed. The scan and MediaStore removal run
      * whether or not the file delete succeeded.
      */
-    private void deleteImage(String path) {
+    void deleteImage(String path) {
         File file = new File(path);
         boolean deleted = file.delete();
         if (!deleted) {

@@ -26,9 +26,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * Editor: loads the picked image from ImageUtils.imageUri, turns it upright per EXIF, fits it to
  * the screen and lets stickers be layered on it. Saving snapshots the editor frame to storageDir.
  */
-public class SetBackground extends  android.support.v7.a.m implements View.OnClickListener {
+public class SetBackground extends  android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     RelativeLayout rootLayout;
     FrameLayout editorFrame, contentFrame;
     ImageView imageView;
@@ -56,7 +56,7 @@ public class SetBackground extends  android.support.v7.a.m implements View.OnCli
     String savedPath;
     ProgressDialog progressDialog;
     Bitmap bitmap;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     public int currentIndex = 0;
     ColorAdapter tattooAdapter;
     private InterstitialAd interstitialAd;
@@ -65,7 +65,7 @@ public class SetBackground extends  android.support.v7.a.m implements View.OnCli
     StickerView currentSticker;
     ArrayList<View> stickerViews;
     BackgroundAdapter frameAdapter;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     int scaledWidth = 0, scaledHeight = 0, maxDimension = 0;
 
     int unusedCounter = 0;
@@ -118,10 +118,10 @@ public class SetBackground extends  android.support.v7.a.m implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_background);
-        imageLoader = d_2.a();
-        displayOptions = new c_2.a_2().a(R.drawable.famecr)
-                .b(R.drawable.famecr).c(R.drawable.famecr).a(true).b(true)
-                .c(true).a(new com.a.a.b.c.c()).c();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.famecr)
+                .showImageForEmptyUri(R.drawable.famecr).showImageOnFail(R.drawable.famecr).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
         rootLayout = (RelativeLayout) findViewById(R.id.rl_content_root);
         stickerViews = new ArrayList<View>();
         editorFrame = (FrameLayout) findViewById(R.id.flEditor2);
@@ -212,11 +212,11 @@ public class SetBackground extends  android.support.v7.a.m implements View.OnCli
     }
 
     private void initImageLoader() {
-        c_2 defaultOptions = new c_2.a_2().a().b()
-                .a(Bitmap.Config.RGB_565).a(new com.a.a.b.c.b_2(400)).c();
-        e_2 config = new e_2.a_2(getApplicationContext()).a(new com.a.a.a.b.a.c()).a(defaultOptions).a();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400)).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).defaultDisplayImageOptions(defaultOptions).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     /**
@@ -312,7 +312,7 @@ public class SetBackground extends  android.support.v7.a.m implements View.OnCli
                     Bundle bundle = data.getExtras();
                     Log.d("tt",bundle.getString("tt"));
                     // addStickerView reads ImageUtils.sourceBitmap, so it must be assigned first.
-                    ImageUtils.sourceBitmap = imageLoader.a(bundle.getString("tt"));
+                    ImageUtils.sourceBitmap = imageLoader.loadImageSync(bundle.getString("tt"));
                     if (ImageUtils.sourceBitmap != null){
                         addStickerView();
                         ImageUtils.previewBitmap =  ImageUtils.sourceBitmap;
@@ -401,6 +401,8 @@ public class SetBackground extends  android.support.v7.a.m implements View.OnCli
      * The preview opens only from the scan callback, after the new file is indexed.
      */
     class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
+        final SetBackground setBackground = SetBackground.this;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

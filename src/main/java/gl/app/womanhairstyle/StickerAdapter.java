@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import gl.app.manhairmustache.R;
 
@@ -20,7 +20,7 @@ import gl.app.manhairmustache.R;
  */
 public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private Context context;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     DisplayMetrics metrics;
     String[] paths;
 
@@ -37,7 +37,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public StickerAdapter(Context context, String[] paths, d_2 imageLoader, DisplayMetrics metrics) {
+    public StickerAdapter(Context context, String[] paths, ImageLoader imageLoader, DisplayMetrics metrics) {
         this.context = context;
         this.paths = paths;
         this.imageLoader = imageLoader;
@@ -53,7 +53,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StickerViewHolder vh = (StickerViewHolder) holder;
-        this.imageLoader.a(this.paths[position], vh.imageView);
+        this.imageLoader.displayImage(this.paths[position], vh.imageView);
         // The tag lets onClick recover the holder and its position.
         vh.frameLayout.setTag(vh);
     }
@@ -73,6 +73,6 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onClick(View v) {
-        ((StrickerActivity) this.context).selectSticker(((StickerViewHolder) v.getTag()).d());
+        ((StrickerActivity) this.context).selectSticker(((StickerViewHolder) v.getTag()).getAdapterPosition());
     }
 }

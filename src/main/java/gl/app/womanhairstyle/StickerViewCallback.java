@@ -1,6 +1,6 @@
 package gl.app.womanhairstyle;
 
-import gl.app.womanhairstyle.widget.sticker.StickerView;
+import gl.app.womanhairstyle.sticker.widget.StickerView;
 
 /**
  * Keeps SetBackground.stickerViews in step with the stickers shown in rootLayout.

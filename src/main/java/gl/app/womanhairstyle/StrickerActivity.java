@@ -10,9 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -26,13 +26,13 @@ import java.io.IOException;
  * Lists the images in the "none" assets folder in a three-column grid. Tapping one returns its
  * asset path to the caller and closes this screen.
  */
-public class StrickerActivity extends android.support.v7.a.m {
+public class StrickerActivity extends android.support.v7.app.AppCompatActivity {
     String[] stickerPaths;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     StickerAdapter stickerAdapter;
     Button backButton;
     RecyclerView recyclerView;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     AdView adView;
     private InterstitialAd interstitialAd;
     AdRequest adRequest;
@@ -53,8 +53,8 @@ public class StrickerActivity extends android.support.v7.a.m {
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.iid));
         this.interstitialAd.setAdListener(new StickerAdListener(this));
         loadAd();
-        this.imageLoader = d_2.a();
-        this.displayOptions = new c_2.a_2().a(R.drawable.famecr).b(R.drawable.famecr).c(R.drawable.famecr).a(true).b(true).c(true).a(new com.a.a.b.c.c()).c();
+        this.imageLoader = ImageLoader.getInstance();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.famecr).showImageForEmptyUri(R.drawable.famecr).showImageOnFail(R.drawable.famecr).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
         initImageLoader();
         this.metrics = new DisplayMetrics();
         // The filled metrics go to StickerAdapter, which sizes each cell from widthPixels.
@@ -71,15 +71,15 @@ public class StrickerActivity extends android.support.v7.a.m {
     }
 
     void showAd() {
-        if (this.interstitialAd.a()) {
-            this.interstitialAd.c();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         } else {
             loadAd();
         }
     }
 
     protected void loadAd() {
-        if (this.interstitialAd.b() || this.interstitialAd.a()) {
+        if (this.interstitialAd.isLoading() || this.interstitialAd.isLoaded()) {
             return;
         }
         AdRequest interstitialAdRequest = new AdRequest.Builder().build();
@@ -90,14 +90,14 @@ public class StrickerActivity extends android.support.v7.a.m {
     protected void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.resume();
         }
     }
 
     @Override
     public void onPause() {
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -105,7 +105,7 @@ public class StrickerActivity extends android.support.v7.a.m {
     @Override
     public void onDestroy() {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.destroy();
         }
         super.onDestroy();
         showAd();
@@ -131,10 +131,10 @@ public class StrickerActivity extends android.support.v7.a.m {
     }
 
     private void initImageLoader() {
-        c_2 defaultOptions = new com.a.a.b.c_2.a_2().a().b().a(Bitmap.Config.RGB_565).a(new com.a.a.b.c.b_2(400)).c();
-        e_2 config = new com.a.a.b.e_2.a_2(getApplicationContext()).a(new com.a.a.a.b.a.c()).a(defaultOptions).a();
-        this.imageLoader = d_2.a();
-        this.imageLoader.a(config);
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400)).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).defaultDisplayImageOptions(defaultOptions).build();
+        this.imageLoader = ImageLoader.getInstance();
+        this.imageLoader.init(config);
     }
 
     private String[] listStickerPaths() throws IOException {
