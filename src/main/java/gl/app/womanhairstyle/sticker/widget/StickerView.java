@@ -97,7 +97,7 @@ public class StickerView extends View {
             frame.lineTo(c[6], c[7]);
             frame.close();
             framePaint.setStyle(Paint.Style.STROKE);
-            framePaint.setColor(Color.WHITE);
+            framePaint.setColor(Color.GRAY);
             canvas.drawPath(frame, framePaint);
             framePaint.setStyle(Paint.Style.FILL);
             framePaint.setColor(Color.RED);
