@@ -1,7 +1,7 @@
 package gl.app.womanhairstyle;
 
 /**
- * Calls SetBackground.loadInterstitialAd whenever c() fires, after the superclass handler runs.
+ * Calls SetBackground.loadInterstitialAd whenever onAdClosed() fires, after the superclass handler runs.
  */
 class BackgroundAdListener extends com.google.android.gms.ads.AdListener
 {

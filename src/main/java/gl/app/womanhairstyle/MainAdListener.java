@@ -1,7 +1,7 @@
 package gl.app.womanhairstyle;
 
 /**
- * Calls MainActivity.loadInterstitialAd whenever c() fires, after the superclass handler runs.
+ * Calls MainActivity.loadInterstitialAd whenever onAdClosed() fires, after the superclass handler runs.
  */
 class MainAdListener extends com.google.android.gms.ads.AdListener
 {

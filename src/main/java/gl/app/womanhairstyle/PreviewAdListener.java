@@ -1,7 +1,7 @@
 package gl.app.womanhairstyle;
 
 /**
- * Calls PreviewActivity.loadInterstitialAd whenever c() fires, after the superclass handler runs.
+ * Calls PreviewActivity.loadInterstitialAd whenever onAdClosed() fires, after the superclass handler runs.
  */
 class PreviewAdListener extends com.google.android.gms.ads.AdListener
 {

@@ -301,7 +301,7 @@ public class SetBackground extends  android.support.v7.app.AppCompatActivity imp
     }
 
     /**
-     * Code 12 matches the picker started in onClick. The "tt" extra goes to imageLoader.a. A null
+     * Code 12 matches the picker started in onClick. The "tt" extra goes to imageLoader.loadImageSync. A null
      * result adds no sticker and shows a toast.
      */
     @Override

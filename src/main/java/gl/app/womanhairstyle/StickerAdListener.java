@@ -1,7 +1,7 @@
 package gl.app.womanhairstyle;
 
 /**
- * Calls StrickerActivity.loadAd whenever c() fires, after the superclass handler runs.
+ * Calls StrickerActivity.loadAd whenever onAdClosed() fires, after the superclass handler runs.
  */
 class StickerAdListener extends com.google.android.gms.ads.AdListener
 {
