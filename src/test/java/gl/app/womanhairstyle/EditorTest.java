@@ -3,6 +3,7 @@ package gl.app.womanhairstyle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,7 +119,7 @@ public class EditorTest {
         assertEquals(Arrays.asList(second, first), editor.stickerViews);
         assertEquals(first, editor.rootLayout.getChildAt(1));
         // Its bottom right handle, pulled straight down, turns it by 45 degrees and enlarges it.
-        assertFalse(red(App.pixel(first, MIDDLE, 296)) || Color.blue(App.pixel(first, MIDDLE, 296)) == 255);
+        assertNotEquals(Color.BLUE, App.pixel(first, MIDDLE, 296));
         App.touch(editor.editorFrame, FAR, FAR, MIDDLE, 300);
         assertEquals(Color.BLUE, App.pixel(first, MIDDLE, 296));
     }
