@@ -61,6 +61,13 @@ public class MediaTest {
         return App.next(main);
     }
 
+    /** One picture saved and indexed, opened from my creations. */
+    static PreviewActivity previewOfOne() throws Exception {
+        HomeActivity home = App.start();
+        savePicture(home, "one.jpg", 1000);
+        return preview(myCreations(home), 0);
+    }
+
     /** Taps a button of the dialog on screen. */
     static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
@@ -109,9 +116,8 @@ public class MediaTest {
 
     @Test
     public void deleteAsksFirstThenRemovesThePictureAndItsRow() throws Exception {
-        HomeActivity home = App.start();
-        String path = savePicture(home, "one.jpg", 1000);
-        PreviewActivity preview = preview(myCreations(home), 0);
+        PreviewActivity preview = previewOfOne();
+        String path = preview.imagePath;
         preview.deleteButton.performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(new File(path).exists());
@@ -126,9 +132,8 @@ public class MediaTest {
 
     @Test
     public void aFailedDeleteShowsTheError() throws Exception {
-        HomeActivity home = App.start();
-        String path = savePicture(home, "one.jpg", 1000);
-        PreviewActivity preview = preview(myCreations(home), 0);
+        PreviewActivity preview = previewOfOne();
+        String path = preview.imagePath;
         new File(path).delete();
         preview.deleteButton.performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -138,9 +143,8 @@ public class MediaTest {
 
     @Test
     public void shareSendsThePictureThroughTheChooser() throws Exception {
-        HomeActivity home = App.start();
-        String path = savePicture(home, "one.jpg", 1000);
-        PreviewActivity preview = preview(myCreations(home), 0);
+        PreviewActivity preview = previewOfOne();
+        String path = preview.imagePath;
         preview.shareButton.performClick();
         Intent chooser = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
