@@ -22,9 +22,9 @@ class CameraClickListener
     @Override
     public void onClick(View view)
     {
-        // Permissions are requested only when both checks return nonzero. If either returns 0,
-        // capture goes ahead.
-        if(android.support.v4.app.ActivityCompat.checkSelfPermission((Context) homeActivity, "android.permission.CAMERA") != 0 && android.support.v4.app.ActivityCompat.checkSelfPermission((Context) homeActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        // Permissions are requested when either check returns nonzero. Capture goes ahead only
+        // when both return 0.
+        if(android.support.v4.app.ActivityCompat.checkSelfPermission((Context) homeActivity, "android.permission.CAMERA") != 0 || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) homeActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
             homeActivity.askPermissions();
         else
         {

@@ -16,7 +16,7 @@ class GalleryClickListener
     public void onClick(View view)
     {
         // Either check returning 0 is enough to open the gallery. prepareImagePick runs before it.
-        if(android.support.v4.app.ActivityCompat.checkSelfPermission((Context) homeActivity, "android.permission.CAMERA") == 0 || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) homeActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+        if(android.support.v4.app.ActivityCompat.checkSelfPermission((Context) homeActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0 || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) homeActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
         {
             homeActivity.prepareImagePick();
             homeActivity.openGallery();

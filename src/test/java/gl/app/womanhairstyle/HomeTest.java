@@ -80,6 +80,16 @@ public class HomeTest {
     }
 
     @Test
+    public void withOnlyTheCameraGrantedCameraAndGalleryAskForStorage() {
+        HomeActivity home = App.start();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.cameraButton.performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
+        home.galleryButton.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void galleryPickOpensTheEditorAndACancelOpensNothing() throws Exception {
         HomeActivity home = App.start();
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
