@@ -151,6 +151,7 @@ public class SetBackground extends  android.support.v7.app.AppCompatActivity imp
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             finish();
             startActivity(intent);
+            return;
         }
         adView = (AdView) findViewById(R.id.ad_view);
         adRequest = new AdRequest.Builder().build();
@@ -240,10 +241,11 @@ public class SetBackground extends  android.support.v7.app.AppCompatActivity imp
     }
 
     /**
-     * Unlike the other screens, this never reloads when the ad is not ready.
+     * Unlike the other screens, this never reloads when the ad is not ready. There is no ad when
+     * onCreate left early for want of an image.
      */
     void showAdOnExit() {
-        if (interstitialAd.isLoaded()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
@@ -280,7 +282,8 @@ public class SetBackground extends  android.support.v7.app.AppCompatActivity imp
 
     /**
      * A null uri gives null. When the provider returns a cursor, the path comes from the DATA
-     * column of the first row. Otherwise the uri's own path is used.
+     * column of the first row, or is null when it has no row or no such column. Otherwise the
+     * uri's own path is used.
      */
     public String getPathFromUri(Uri contentUri) {
         String filePath = null;
@@ -290,9 +293,11 @@ public class SetBackground extends  android.support.v7.app.AppCompatActivity imp
                     filePathColumn, null, null, null);
             if (cursor != null) {
                 int columnIndex = cursor
-                        .getColumnIndexOrThrow(filePathColumn[0]);
-                cursor.moveToFirst();
-                filePath = cursor.getString(columnIndex);
+                        .getColumnIndex(filePathColumn[0]);
+                if (columnIndex != -1 && cursor.moveToFirst()) {
+                    filePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
             } else {
                 filePath = contentUri.getPath();
             }
@@ -375,6 +380,7 @@ public class SetBackground extends  android.support.v7.app.AppCompatActivity imp
     /**
      * Snapshots editorFrame with everything drawn inside it. The copy is taken before the cache is
      * disabled and destroyed, and the finally block destroys the cache even when writing fails.
+     * A failed write leaves savedPath null.
      */
     private void saveEditedImage() {
         editorFrame.setDrawingCacheEnabled(true);
@@ -382,23 +388,24 @@ public class SetBackground extends  android.support.v7.app.AppCompatActivity imp
         bitmap =  editorFrame.getDrawingCache();
                 bitmap = Bitmap.createScaledBitmap(bitmap, editorFrame.getWidth(),editorFrame.getHeight(), true);
         editorFrame.setDrawingCacheEnabled(false);
-        // Example name: storageDir + "/MHSC-1700000000000.jpg". Two saves in the same millisecond
+        // Example name: storageDir + "/MHSC-1700000000000.png". Two saves in the same millisecond
         // would write the same file.
-        savedPath = ImageUtils.storageDir + "/MHSC-" + System.currentTimeMillis() + ".jpg";
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(savedPath);
+        savedPath = ImageUtils.storageDir + "/MHSC-" + System.currentTimeMillis() + ".png";
+        try (FileOutputStream fileOutputStream = new FileOutputStream(savedPath)) {
             // The quality value has no effect for PNG, which is lossless.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
-        }catch (Exception e){}finally {
+        }catch (Exception e){
+            savedPath = null;
+        }finally {
            editorFrame.destroyDrawingCache();
         }
     }
 
     /**
-     * The progress dialog is shown on the UI thread. Saving then cleanup run in the background.
-     * The preview opens only from the scan callback, after the new file is indexed.
+     * The progress dialog is shown and the snapshot saved on the UI thread, which alone may read
+     * the views. Cleanup runs in the background. The preview opens only from the scan callback,
+     * after the new file is indexed; a failed save shows an error and stays in the editor.
      */
     class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
         final SetBackground setBackground = SetBackground.this;
@@ -407,11 +414,11 @@ public class SetBackground extends  android.support.v7.app.AppCompatActivity imp
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog.show();
+            saveEditedImage();
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            saveEditedImage();
             cleanTempFiles();
             // The result is always null.
             return null;
@@ -424,6 +431,10 @@ public class SetBackground extends  android.support.v7.app.AppCompatActivity imp
         protected void onImageSaved(Boolean result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (savedPath == null) {
+                Toast.makeText(getApplicationContext(), "Error in saving image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             MediaScannerConnection.scanFile(getApplicationContext(),
                     new String[]{"" + savedPath}, null,
                     new OpenPreviewOnScanListener(this));

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -22,7 +25,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +48,9 @@ public class EditorTest {
 
     @After
     public void tearDown() {
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     static boolean red(int color) {
@@ -165,7 +172,7 @@ public class EditorTest {
         }
         Intent preview = shadowOf(editor).getNextStartedActivity();
         String saved = preview.getStringExtra("imagePath");
-        assertTrue(saved, saved.matches(ImageUtils.storageDir + "/MHSC-\\d+\\.jpg"));
+        assertTrue(saved, saved.matches(ImageUtils.storageDir + "/MHSC-\\d+\\.png"));
         Bitmap snapshot = BitmapFactory.decodeFile(saved);
         assertEquals(FRAME, snapshot.getWidth());
         assertEquals(0xFFF5F5F5, snapshot.getPixel(MIDDLE, MIDDLE));
@@ -176,6 +183,38 @@ public class EditorTest {
                 MediaStore.Images.Media.DATA + " = ?", new String[]{saved}, null).getCount());
         PreviewActivity previewActivity = App.open(preview);
         assertNotNull(previewActivity.photoView.getDrawable());
+    }
+
+    @Test
+    public void aFailedSaveShowsAnErrorAndStays() throws Exception {
+        SetBackground editor = App.takePhoto(App.start(), 30, 30, 1);
+        File folder = new File(ImageUtils.storageDir);
+        for (File temp : new File(folder, "temp").listFiles()) {
+            temp.delete();
+        }
+        new File(folder, "temp").delete();
+        assertTrue(folder.delete());
+        editor.saveButton.performClick();
+        for (long end = System.currentTimeMillis() + 10000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("Error in saving image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void aPickedImageWithoutAFilePathReturnsHome() {
+        HomeActivity home = App.start();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.galleryButton.performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "99")));
+        ActivityController<SetBackground> editor = Robolectric.buildActivity(SetBackground.class, shadowOf(home).getNextStartedActivity()).setup();
+        assertTrue(editor.get().isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(editor.get()).getNextStartedActivity().getComponent().getClassName());
+        editor.destroy();
     }
 
     @Test
