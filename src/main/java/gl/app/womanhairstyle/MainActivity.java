@@ -48,6 +48,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     AdView adView;
     Button backButton;
     Cursor cursor;
+    boolean settingsOpened = false;
 
     /**
      * Asks for camera and both storage permissions in one request under permissionRequestCode (3).
@@ -119,14 +120,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * For request code 11, sets ImageUtils.storageDir to "<external storage>/<app_name>" and
-     * creates that folder. mkdir creates only the last level, so the storage root must already
-     * exist.
+     * For permissionRequestCode (3), sets ImageUtils.storageDir to
+     * "<external storage>/<app_name>" and creates that folder. mkdir creates only the last level,
+     * so the storage root must already exist.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 11) {
+        if (requestCode == permissionRequestCode) {
             ImageUtils.storageDir = Environment.getExternalStorageDirectory() + "/"
                     + getResources().getString(R.string.app_name);
             File imgDir = new File(ImageUtils.storageDir);
@@ -204,7 +205,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     || ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
                 // A true rationale flag means the permission was denied before. Instead of asking
-                // again, the user is sent to this app's settings page.
+                // again, the user is sent to this app's settings page, once, so that coming back
+                // from it without granting does not open it again.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                     Toast.makeText(this,
                             "Permission Not Available For Camera!",
@@ -215,7 +217,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     // rather than the global settings list.
                     intent.setData(Uri.fromParts("package", getPackageName(),
                             null));
-                    startActivity(intent);
+                    if (!settingsOpened) {
+                        startActivity(intent);
+                    }
+                    settingsOpened = true;
                 } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
                         || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Toast.makeText(this,
@@ -225,7 +230,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", getPackageName(),
                             null));
-                    startActivity(intent);
+                    if (!settingsOpened) {
+                        startActivity(intent);
+                    }
+                    settingsOpened = true;
                 } else {
                     requestCameraPermissions();
                 }
@@ -261,10 +269,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Returns every column (null projection) of images whose bucket display name, i.e. their
      * folder name, equals app_name. DATE_ADDED DESC puts the newest first. The cursor is also
-     * stored in the cursor field.
+     * stored in the cursor field, and the one it held before is closed.
      */
     private Cursor queryBucketImages(String app_name) {
         String[] params = new String[]{app_name};
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = getContentResolver()
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         null, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME

@@ -140,8 +140,8 @@ public class PreviewActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * After removing the file, rescans the path and drops its MediaStore row so gallery queries
-     * stop returning it, then leaves through onBackPressed. The scan and MediaStore removal run
-     * whether or not the file delete succeeded.
+     * stop returning it, then leaves through onBackPressed, or through the error's OK when the
+     * file delete failed. The scan and MediaStore removal run whether or not it succeeded.
      */
     void deleteImage(String path) {
         File file = new File(path);
@@ -152,7 +152,9 @@ public class PreviewActivity extends android.support.v7.app.AppCompatActivity {
         MediaScannerConnection.scanFile(getApplicationContext(),
                 new String[]{path}, null, null);
         deleteFromMediaStore(this, path);
-        onBackPressed();
+        if (deleted) {
+            onBackPressed();
+        }
     }
 
     /**
@@ -176,12 +178,12 @@ public class PreviewActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Any exception from parsing or launching is swallowed, so a failed share does nothing
-     * visible. The chooser asks for a target every time.
+     * Any exception from building the file Uri or launching is swallowed, so a failed share does
+     * nothing visible. The chooser asks for a target every time.
      */
     public void shareImage() {
         try {
-            Uri uri = Uri.parse(imagePath);
+            Uri uri = Uri.fromFile(new File(imagePath));
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -10,10 +10,12 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v7.widget.GridLayoutManager;
 import android.widget.ImageView;
 
@@ -112,6 +114,21 @@ public class MediaTest {
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         main.pause().resume();
         assertEquals(1, main.get().recyclerView.getAdapter().getItemCount());
+        Cursor listed = main.get().cursor;
+        main.pause().resume();
+        assertTrue(listed.isClosed());
+        assertEquals(1, main.get().recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void afterADenialTheSettingsOpenOnceNotOnEveryResume() {
+        HomeActivity home = App.start();
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        home.myCreationsButton.performClick();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main.get()).getNextStartedActivity().getAction());
+        main.pause().resume();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     @Test
@@ -150,6 +167,6 @@ public class MediaTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(path), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(new File(path)), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
