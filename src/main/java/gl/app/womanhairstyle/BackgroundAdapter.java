@@ -30,6 +30,12 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
+    public BackgroundAdapter(Context context, String[] paths, ImageLoader imageLoader) {
+        this.context = context;
+        this.paths = paths;
+        this.imageLoader = imageLoader;
+    }
+
     @Override
     public int getItemCount() {
         // null paths means zero items rather than an exception.
