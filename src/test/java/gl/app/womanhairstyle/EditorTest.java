@@ -17,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -32,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 import gl.app.womanhairstyle.sticker.widget.StickerView;
@@ -166,10 +164,7 @@ public class EditorTest {
         File crop = new File(ImageUtils.storageDir, "crop_image.jpg");
         assertTrue(crop.createNewFile());
         editor.saveButton.performClick();
-        for (long end = System.currentTimeMillis() + 10000; !editor.isFinishing() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        App.waitUntil(10000, editor::isFinishing);
         Intent preview = shadowOf(editor).getNextStartedActivity();
         String saved = preview.getStringExtra("imagePath");
         assertTrue(saved, saved.matches(ImageUtils.storageDir + "/MHSC-\\d+\\.png"));
@@ -195,10 +190,7 @@ public class EditorTest {
         new File(folder, "temp").delete();
         assertTrue(folder.delete());
         editor.saveButton.performClick();
-        for (long end = System.currentTimeMillis() + 10000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        App.waitUntil(10000, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Error in saving image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(editor).getNextStartedActivity());
         assertFalse(editor.isFinishing());

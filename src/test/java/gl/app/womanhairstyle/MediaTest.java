@@ -87,10 +87,7 @@ public class MediaTest {
         assertEquals(2, ((GridLayoutManager) main.recyclerView.getLayoutManager()).getSpanCount());
         assertEquals(2, main.recyclerView.getAdapter().getItemCount());
         ImageView thumb = App.item(main.recyclerView, 0).findViewById(R.id.ivPhotoThumb);
-        for (long end = System.currentTimeMillis() + 5000; !(thumb.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        App.waitUntil(5000, () -> thumb.getDrawable() instanceof BitmapDrawable);
         assertEquals(30, thumb.getDrawable().getIntrinsicWidth());
         PreviewActivity preview = preview(main, 0);
         assertEquals(newest, preview.imagePath);
