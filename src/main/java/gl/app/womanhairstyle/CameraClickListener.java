@@ -1,7 +1,7 @@
 package gl.app.womanhairstyle;
 
-import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 
@@ -22,20 +22,20 @@ class CameraClickListener
     @Override
     public void onClick(View view)
     {
-        // Permissions are requested when either check returns nonzero. Capture goes ahead only
-        // when both return 0.
-        if(android.support.v4.app.ActivityCompat.checkSelfPermission((Context) homeActivity, "android.permission.CAMERA") != 0 || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) homeActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        // Permissions are requested when either is not granted. Capture goes ahead only when both
+        // are.
+        if(android.support.v4.app.ActivityCompat.checkSelfPermission(homeActivity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission(homeActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
             homeActivity.askPermissions();
         else
         {
             homeActivity.prepareImagePick();
-            File d = new File((new StringBuilder(String.valueOf(ImageUtils.storageDir))).append("/temp").toString());
+            File d = new File(ImageUtils.storageDir + "/temp");
             // mkdir creates only the last directory, so storageDir must already exist.
             if(!d.exists())
                 d.mkdir();
             // A millisecond timestamp names each file, so captures made in different milliseconds
             // never overwrite each other.
-            homeActivity.capturePath = (new StringBuilder(String.valueOf(ImageUtils.storageDir))).append("/temp/").append(System.currentTimeMillis()).append(".jpg").toString();
+            homeActivity.capturePath = ImageUtils.storageDir + "/temp/" + System.currentTimeMillis() + ".jpg";
             File file = new File(homeActivity.capturePath);
             homeActivity.captureUri = Uri.fromFile(file);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");

@@ -1,6 +1,6 @@
 package gl.app.womanhairstyle;
 
-import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 class GalleryClickListener
@@ -15,8 +15,9 @@ class GalleryClickListener
     @Override
     public void onClick(View view)
     {
-        // Either check returning 0 is enough to open the gallery. prepareImagePick runs before it.
-        if(android.support.v4.app.ActivityCompat.checkSelfPermission((Context) homeActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0 || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) homeActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+        // Either permission being granted is enough to open the gallery. prepareImagePick runs
+        // before it.
+        if(android.support.v4.app.ActivityCompat.checkSelfPermission(homeActivity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission(homeActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
         {
             homeActivity.prepareImagePick();
             homeActivity.openGallery();
