@@ -16,9 +16,7 @@ class BackToHomeListener
     public void onClick(View view)
     {
         Intent i = new Intent(setBackground, HomeActivity.class);
-        // 0x14000000 is FLAG_ACTIVITY_NEW_TASK (0x10000000) combined with FLAG_ACTIVITY_CLEAR_TOP
-        // (0x04000000).
-        i.setFlags(0x14000000);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         setBackground.finish();
         setBackground.startActivity(i);
     }

@@ -69,7 +69,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((MainActivity) this.context).finish();
                 return;
             }
-            Toast.makeText(this.context, "image not loaded", 0).show();
+            Toast.makeText(this.context, "image not loaded", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -203,7 +203,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             if (ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(this,
-                    Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+                    Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 // A true rationale flag means the permission was denied before. Instead of asking
                 // again, the user is sent to this app's settings page, once, so that coming back
                 // from it without granting does not open it again.

@@ -118,7 +118,7 @@ public class StrickerActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Sends the chosen path back under key "tt" with result code -1 (RESULT_OK). index must be a
+     * Sends the chosen path back under key "tt" with result code RESULT_OK. index must be a
      * valid position in stickerPaths.
      */
     public void selectSticker(int index) {
@@ -126,7 +126,7 @@ public class StrickerActivity extends android.support.v7.app.AppCompatActivity {
         returnBundle.putString("tt", this.stickerPaths[index]);
         Intent returnIntent = new Intent();
         returnIntent.putExtras(returnBundle);
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 
