@@ -99,7 +99,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         initImageLoader();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.iid));
-        AdRequest request = new AdRequest.Builder().build();
         interstitialAd.setAdListener(new MainAdListener(this));
         loadInterstitialAd();
         // initViews assigns backButton, so it must run before tintButton and the click listener

@@ -17,7 +17,7 @@ class SaveClickListener
         // Edit mode is turned off before the save task starts. A null currentSticker is allowed.
         if(setBackground.currentSticker != null)
             setBackground.currentSticker.setInEdit(false);
-        (setBackground.new SaveImageTask()).execute(new Void[0]);
+        setBackground.new SaveImageTask().execute();
     }
 
     final SetBackground setBackground;

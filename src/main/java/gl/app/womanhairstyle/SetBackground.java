@@ -13,7 +13,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.PersistableBundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
@@ -356,7 +355,6 @@ public class SetBackground extends  android.support.v7.app.AppCompatActivity imp
         if (cropImageFile.exists()) {
             cropImageFile.delete();
         }
-        File file = Environment.getExternalStorageDirectory();
         String dirPath = ImageUtils.storageDir
                 + "/temp";
         File directory = new File(dirPath);
