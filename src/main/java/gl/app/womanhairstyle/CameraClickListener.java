@@ -29,10 +29,10 @@ class CameraClickListener
         else
         {
             homeActivity.prepareImagePick();
-            File d = new File(ImageUtils.storageDir + "/temp");
+            File tempDir = new File(ImageUtils.storageDir + "/temp");
             // mkdir creates only the last directory, so storageDir must already exist.
-            if(!d.exists())
-                d.mkdir();
+            if(!tempDir.exists())
+                tempDir.mkdir();
             // A millisecond timestamp names each file, so captures made in different milliseconds
             // never overwrite each other.
             homeActivity.capturePath = ImageUtils.storageDir + "/temp/" + System.currentTimeMillis() + ".jpg";

@@ -57,7 +57,7 @@ public class SetBackground extends  android.support.v7.app.AppCompatActivity imp
     Bitmap bitmap;
     ImageLoader imageLoader;
     public int currentIndex = 0;
-    ColorAdapter tattooAdapter;
+    ColorAdapter colorAdapter;
     private InterstitialAd interstitialAd;
     private AdView adView;
     AdRequest adRequest;
@@ -67,7 +67,7 @@ public class SetBackground extends  android.support.v7.app.AppCompatActivity imp
     private DisplayImageOptions displayOptions;
     int scaledWidth = 0, scaledHeight = 0, maxDimension = 0;
 
-    int unusedCounter = 0;
+    int broughtForwardIndex = 0;
     int unusedFlag = 0;
     /**
      * 30 entries, so applyFilter accepts positions 0 to 29.
@@ -129,16 +129,16 @@ public class SetBackground extends  android.support.v7.app.AppCompatActivity imp
         if (imagePath != null) {
             // -1 (unknown or mirrored orientation) keeps the identity matrix, leaving pixels as
             // stored. Both branches decode the same way and differ only in the matrix.
-            int oriantation = getExifRotation(imagePath);
+            int rotation = getExifRotation(imagePath);
             Matrix matrix = new Matrix();
-            if (oriantation == -1) {
+            if (rotation == -1) {
                 bitmap = ImageUtils.decodeSampledBitmap(imagePath, ImageUtils.getScreenWidth(), ImageUtils.getScreenWidth());
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                         bitmap.getHeight(), matrix, true);
             } else {
                 // Rotating by 90, 180 or 270 makes the image upright. Filtering smooths the
                 // resampled pixels.
-                matrix.postRotate(oriantation);
+                matrix.postRotate(rotation);
                 bitmap = ImageUtils.decodeSampledBitmap(imagePath, ImageUtils.getScreenWidth(), ImageUtils.getScreenWidth());
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                         bitmap.getHeight(), matrix, true);
@@ -323,8 +323,8 @@ public class SetBackground extends  android.support.v7.app.AppCompatActivity imp
                         // After a sticker is added, the strip switches to the color adapter for
                         // tinting it.
                         stickerRecycler.removeAllViews();
-                        tattooAdapter = new ColorAdapter(SetBackground.this);
-                        stickerRecycler.setAdapter(tattooAdapter);
+                        colorAdapter = new ColorAdapter(SetBackground.this);
+                        stickerRecycler.setAdapter(colorAdapter);
                     }
                     else{
                         Toast.makeText(this,"Try Again to select Your Tattoo!",Toast.LENGTH_SHORT).show();

@@ -34,8 +34,8 @@ class StickerViewCallback
         // ColorAdapter tints previewBitmap, so this is set before the adapter is rebuilt.
         ImageUtils.previewBitmap = setBackground.currentSticker.getBitmap();
         setBackground.stickerRecycler.removeAllViews();
-        setBackground.tattooAdapter = new ColorAdapter(setBackground);
-        setBackground.stickerRecycler.setAdapter(setBackground.tattooAdapter);
+        setBackground.colorAdapter = new ColorAdapter(setBackground);
+        setBackground.stickerRecycler.setAdapter(setBackground.colorAdapter);
     }
 
     @Override
@@ -46,7 +46,7 @@ class StickerViewCallback
         // becomes [b, c, a].
         if(index != setBackground.stickerViews.size() - 1)
         {
-            setBackground.unusedCounter = index;
+            setBackground.broughtForwardIndex = index;
             StickerView removedView = (StickerView)setBackground.stickerViews.remove(index);
             setBackground.stickerViews.add(setBackground.stickerViews.size(), removedView);
         }

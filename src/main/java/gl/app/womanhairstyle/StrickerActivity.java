@@ -149,8 +149,8 @@ public class StrickerActivity extends android.support.v7.app.AppCompatActivity {
         this.backButton = (Button) findViewById(R.id.rvBack);
         this.recyclerView = (RecyclerView) findViewById(R.id.my_recycler_image);
         // Three columns, matching the widthPixels / 3 cell size in StickerAdapter.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3);
-        this.recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        this.recyclerView.setLayoutManager(layoutManager);
         tintView(this.backButton);
     }
 }
