@@ -204,8 +204,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     || ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 // A true rationale flag means the permission was denied before. Instead of asking
-                // again, the user is sent to this app's settings page, once, so that coming back
-                // from it without granting does not open it again.
+                // again, the user is sent to this app's settings page, once.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                     Toast.makeText(this,
                             "Permission Not Available For Camera!",
@@ -216,10 +215,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     // rather than the global settings list.
                     intent.setData(Uri.fromParts("package", getPackageName(),
                             null));
-                    if (!settingsOpened) {
-                        startActivity(intent);
-                    }
-                    settingsOpened = true;
+                    openSettingsOnce(intent);
                 } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
                         || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Toast.makeText(this,
@@ -229,10 +225,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", getPackageName(),
                             null));
-                    if (!settingsOpened) {
-                        startActivity(intent);
-                    }
-                    settingsOpened = true;
+                    openSettingsOnce(intent);
                 } else {
                     requestCameraPermissions();
                 }
@@ -263,6 +256,16 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             }
         }
 
+    }
+
+    /**
+     * Coming back from the settings page without granting does not open it again.
+     */
+    private void openSettingsOnce(Intent intent) {
+        if (!settingsOpened) {
+            startActivity(intent);
+        }
+        settingsOpened = true;
     }
 
     /**
